@@ -1,0 +1,16 @@
+package com.example.naijawords
+
+import androidx.navigation3.runtime.NavKey
+import kotlinx.serialization.Serializable
+
+/** Online / bot game. */
+@Serializable
+data class OnlineGame(
+    val mode: String,
+    val joinCode: String? = null,
+    val noHints: Boolean = false,
+    val botLevel: String = "medium",
+    val inviteFriendId: Int = 0,
+    val matchMinutes: Int = 0,
+    val turnSeconds: Int = 90
+) : NavKey

@@ -1,0 +1,19 @@
+package com.example.naijawords.network
+
+import com.example.naijawords.data.UserPreferences
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+internal suspend fun ApiClient.googleLogin(idToken: String) = withContext(Dispatchers.IO) {
+    // No auth token is passed, since this call is what obtains one.
+    val j = http("POST", "/google-login",
+        JSONObject().put("id_token", idToken).put("device_id", UserPreferences.deviceId), null)
+    // getString throws when "token" is absent, so nothing is stored unless a token came back.
+    UserPreferences.authToken = j.getString("token")
+    UserPreferences.userId = j.optInt("user_id")
+    UserPreferences.playerName = j.optString("name")
+    UserPreferences.avatarEmoji = j.optString("avatar")
+    // Set last, after the other fields are stored.
+    UserPreferences.isLoggedIn = true
+}

@@ -1,0 +1,26 @@
+package com.example.naijawords.ui.dictionary
+
+import androidx.compose.runtime.MutableState
+import com.example.naijawords.network.ApiClient
+
+internal suspend fun suggestAndReport(
+    word: MutableState<String>, lang: MutableState<String>, meaning: MutableState<String>,
+    busy: MutableState<Boolean>, note: MutableState<String>, t: (String) -> String
+) {
+    var msg: String
+    try {
+        // Word is trimmed and lowercased.
+        val w = word.value.trim().lowercase()
+        val l = lang.value
+        val m = meaning.value.trim()
+        val dup = ApiClient.suggestWord(w, l, m)
+        msg = t(if (dup) "suggest_already" else "suggest_sent")
+    } catch (e: Exception) { msg = e.message ?: "Error" }
+    finally {
+        // the note state is read here; its value is unused
+        busy.value = false; note.value
+    }
+    // Set after finally clears busy; on failure shows the exception message, or "Error" when it
+    // has none.
+    note.value = msg
+}
