@@ -3,7 +3,6 @@ package com.example.naijawords
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.entry
 import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberNavBackStack
 import androidx.navigation3.ui.NavDisplay
@@ -53,7 +52,7 @@ fun MainNavigation() {
                     UserPreferences.avatarEmoji = avatar
                     UserPreferences.heritageMode = heritage
                     UserPreferences.onboardingDone = true
-                    LocalizationManager.locale = locale
+                    LocalizationManager.setLocale(locale)
                     // Clearing first makes Main the only entry, so Back leaves the app instead of
                     // reopening onboarding.
                     backStack.clear()
@@ -123,7 +122,7 @@ fun MainNavigation() {
                     backStack.add(OnlineGame(mode = "daily"))
                     Unit
                 } }
-                DailyChallengeScreen(onBack = onBack, onPlayDaily = onPlayDaily)
+                DailyChallengeScreen(onBack = onBack, onPlay = onPlayDaily)
             }
 
             entry<Leaderboard> {

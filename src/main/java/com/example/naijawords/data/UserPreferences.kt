@@ -41,7 +41,7 @@ object UserPreferences {
         set(value) { prefs?.edit()?.putString(KEY_LOCALE, value)?.apply() }
 
     /** Stable device id, generated and stored on the first call. */
-    fun getDeviceId(): String {
+    val deviceId: String get() {
         val existing = prefs?.getString(KEY_DEVICE, null)
         // A blank stored id counts as missing and is replaced.
         if (!existing.isNullOrBlank()) return existing

@@ -31,7 +31,7 @@ object LocalizationManager {
         // preference.
         _locale.value = newLocale
         // Persist the chosen language.
-        UserPreferences.setLocaleName(newLocale.name)
+        UserPreferences.localeName = newLocale.name
     }
 
     /**

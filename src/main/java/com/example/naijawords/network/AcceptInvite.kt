@@ -7,6 +7,6 @@ import org.json.JSONObject
 /**
  * Posts an empty body and returns the response's code field.
  */
-suspend fun acceptInvite(id: Int): String = withContext(Dispatchers.IO) {
+suspend fun ApiClient.acceptInvite(id: Int): String = withContext(Dispatchers.IO) {
     ApiClient.http("POST", "/invites/$id/accept", JSONObject(), ApiClient.ensureRegistered()).optString("code")
 }

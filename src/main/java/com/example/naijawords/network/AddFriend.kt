@@ -7,6 +7,6 @@ import org.json.JSONObject
 /**
  * False unless the server's reply explicitly sets ok to true.
  */
-suspend fun addFriend(id: Int): Boolean = withContext(Dispatchers.IO) {
+suspend fun ApiClient.addFriend(id: Int): Boolean = withContext(Dispatchers.IO) {
     ApiClient.http("POST", "/friends/add", JSONObject().put("friend_id", id), ApiClient.ensureRegistered()).optBoolean("ok", false)
 }

@@ -7,6 +7,6 @@ import org.json.JSONObject
 /**
  * Sent as an end_cancel move on the room's move endpoint.
  */
-suspend fun cancelEnd(code: String): NetState = withContext(Dispatchers.IO) {
+suspend fun ApiClient.cancelEnd(code: String): NetState = withContext(Dispatchers.IO) {
     ApiClient.parseState(ApiClient.http("POST", "/rooms/$code/move", JSONObject().put("type", "end_cancel"), ApiClient.ensureRegistered()))
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-suspend fun createRoom(
+suspend fun ApiClient.createRoom(
     mode: String,
     language: String,
     noHints: Boolean,

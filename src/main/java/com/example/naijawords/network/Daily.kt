@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 
-suspend fun daily(): DailyInfo = withContext(Dispatchers.IO) {
+suspend fun ApiClient.daily(): DailyInfo = withContext(Dispatchers.IO) {
     val t = ApiClient.ensureRegistered()
     val j = ApiClient.http("GET", "/daily", null, t)
     // A missing leaderboard gives an empty list, and each entry becomes a name-to-progress pair in

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 
 /** Server-side skin state: owned set, active skin, gem balance, and the for-sale catalog. */
-suspend fun skins(): SkinInfo = withContext(Dispatchers.IO) {
+suspend fun ApiClient.skins(): SkinInfo = withContext(Dispatchers.IO) {
     // A missing owned or catalog array reads as empty, so both lists come back empty rather than
     // failing.
     val token = ApiClient.ensureRegistered()

@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Runs on the IO dispatcher and registers first so the POST always carries a token.
  */
-suspend fun move(placements: List<NetPlacement>, code: String, type: String): NetState = withContext(Dispatchers.IO) {
+suspend fun ApiClient.move(code: String, type: String, placements: List<NetPlacement>): NetState = withContext(Dispatchers.IO) {
     val token = ApiClient.ensureRegistered()
     val arr = JSONArray()
     for (p in placements) {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 
-suspend fun myGames(): ArrayList<MyGame> = withContext(Dispatchers.IO) {
+suspend fun ApiClient.myGames(): ArrayList<MyGame> = withContext(Dispatchers.IO) {
     val token = ApiClient.ensureRegistered()
     // A missing "games" array yields an empty list rather than an error.
     val arr = ApiClient.http("GET", "/my-games", null, token).optJSONArray("games") ?: JSONArray()

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-suspend fun resign(code: String): NetState = withContext(Dispatchers.IO) {
+suspend fun ApiClient.resign(code: String): NetState = withContext(Dispatchers.IO) {
     // Uses the move endpoint with type "resign" and no placements.
     ApiClient.parseState(
         ApiClient.http("POST", "/rooms/$code/move", JSONObject().put("type", "resign"), ApiClient.ensureRegistered()),

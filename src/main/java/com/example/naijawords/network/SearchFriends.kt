@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 
-suspend fun searchFriends(q: String): List<SearchUser> = withContext(Dispatchers.IO) {
+suspend fun ApiClient.searchFriends(q: String): List<SearchUser> = withContext(Dispatchers.IO) {
     val token = ApiClient.ensureRegistered()
     // The query is UTF-8 URL-encoded so spaces or '&' cannot break the query string.
     val arr = ApiClient.http(

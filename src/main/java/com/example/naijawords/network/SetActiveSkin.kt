@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /** Sets the active skin. Returns the server's ok flag. */
-suspend fun setActiveSkin(skin: String): Boolean = withContext(Dispatchers.IO) {
+suspend fun ApiClient.setActiveSkin(skin: String): Boolean = withContext(Dispatchers.IO) {
     val token = ApiClient.ensureRegistered()
     val res = ApiClient.http("POST", "/skins/active", JSONObject().put("skin", skin), token)
     // A missing ok field counts as failure.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-suspend fun signup(username: String, password: String, email: String) = withContext(Dispatchers.IO) {
+suspend fun ApiClient.signup(username: String, password: String, email: String) = withContext(Dispatchers.IO) {
     // No token is passed because the account does not exist yet.
     val res = ApiClient.http(
         "POST", "/signup",
@@ -22,5 +22,5 @@ suspend fun signup(username: String, password: String, email: String) = withCont
     UserPreferences.userId = res.optInt("user_id")
     // Falls back to the entered username when the server sends no name.
     UserPreferences.playerName = res.optString("name", username)
-    UserPreferences.loggedIn = true
+    UserPreferences.isLoggedIn = true
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
-suspend fun swap(tiles: List<Char>, code: String): NetState = withContext(Dispatchers.IO) {
+suspend fun ApiClient.swap(code: String, tiles: List<Char>): NetState = withContext(Dispatchers.IO) {
     val token = ApiClient.ensureRegistered()
     // Each tile is sent as a one-character string, keeping the order of tiles.
     val arr = JSONArray().also { for (c in tiles) it.put(c.toString()) }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /** Spend gems to unlock an avatar. Returns the new gem balance. */
-suspend fun unlockAvatar(avatar: String): Int = withContext(Dispatchers.IO) {
+suspend fun ApiClient.unlockAvatar(avatar: String): Int = withContext(Dispatchers.IO) {
     val o = JSONObject().put("avatar", avatar)
     val token = ApiClient.ensureRegistered()
     // If this call throws, the local avatar is left unchanged.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /** Buy a tile skin with gems from the server store. Returns the new gem balance. */
-suspend fun unlockSkin(skin: String): Int = withContext(Dispatchers.IO) {
+suspend fun ApiClient.unlockSkin(skin: String): Int = withContext(Dispatchers.IO) {
     val o = JSONObject().put("skin", skin)
     val token = ApiClient.ensureRegistered()
     val j = ApiClient.http("POST", "/skins/unlock", o, token)

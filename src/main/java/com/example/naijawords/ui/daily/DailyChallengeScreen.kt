@@ -45,6 +45,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.naijawords.localization.LocalizationManager
 import com.example.naijawords.network.ApiClient
+import com.example.naijawords.network.daily
 import com.example.naijawords.network.DailyInfo
 import com.example.naijawords.theme.TileFace
 import com.example.naijawords.theme.TileWood
@@ -65,7 +66,7 @@ fun DailyChallengeScreen(onBack: () -> Unit, onPlay: () -> Unit) {
 
     Scaffold(
         topBar = {
-            TopAppBar(title = { Text(LocalizationManager.translate("daily_title")) },
+            TopAppBar(title = { Text(LocalizationManager.translate("home_daily")) },
                 navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, null) } })
         }
     ) { pad ->

@@ -2,6 +2,7 @@ package com.example.naijawords.ui.dictionary
 
 import androidx.compose.runtime.MutableState
 import com.example.naijawords.network.ApiClient
+import com.example.naijawords.network.suggestWord
 
 internal suspend fun suggestAndReport(
     word: MutableState<String>, lang: MutableState<String>, meaning: MutableState<String>,

@@ -145,7 +145,7 @@ fun GameScreen(
                         BoardCellItem(
                             cell = cell,
                             isPlacedThisTurn = index in state.placedThisTurn,
-                            onClick = { viewModel.onCellClicked(index) }
+                            onClick = { viewModel.onCellClicked(index / 15, index % 15) }
                         )
                     }
                 }
@@ -252,7 +252,7 @@ private fun PlayerBadge(name: String, avatar: String, score: Int, active: Boolea
         initialValue = 0.35f,
         targetValue = 1.0f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(durationMillis = 1000),
+            animation = tween(durationMillis = 1000),
             repeatMode = RepeatMode.Reverse
         ),
         label = "glow"

@@ -30,7 +30,7 @@ class GameViewModel(
     private val _uiState = MutableStateFlow(GameUiState())
     val uiState: StateFlow<GameUiState> = _uiState.asStateFlow()
 
-    private val bag = LetterDistribution.newBag()
+    private val bag = LetterDistribution.newBag().toMutableList()
     private val myId = "host"
     private val rackSize = 7
 
@@ -49,7 +49,7 @@ class GameViewModel(
             playerRack = rackTiles,
             playerName = name,
             playerAvatar = avatar,
-            bagCount = bag.size
+            tilesInBag = bag.size
         )
         viewModelScope.launch {
             multiplayer.createRoom(RemotePlayer(myId, name, avatar))
@@ -193,7 +193,7 @@ class GameViewModel(
                 selectedTileIndex = null,
                 placedThisTurn = emptySet(),
                 playerScore = it.playerScore + result.score,
-                bagCount = bag.size,
+                tilesInBag = bag.size,
                 message = "${result.main} +${result.score}"
             )
         }

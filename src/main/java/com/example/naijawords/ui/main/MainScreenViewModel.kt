@@ -24,7 +24,7 @@ class MainScreenViewModel(dataRepository: DataRepository) : ViewModel() {
      * emit Error. After an upstream failure the flow ends. WhileSubscribed(5_000) keeps collecting
      * five seconds after the last subscriber leaves.
      */
-    val uiState: StateFlow<MainScreenUiState> = dataRepository.getData()
+    val uiState: StateFlow<MainScreenUiState> = dataRepository.data
         .map<List<String>, MainScreenUiState>(MainScreenUiState::Success)
         .catch { emit(MainScreenUiState.Error(it)) }
         .stateIn(

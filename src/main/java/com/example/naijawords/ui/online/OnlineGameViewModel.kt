@@ -9,6 +9,14 @@ import com.example.naijawords.models.BoardCell
 import com.example.naijawords.models.LetterDistribution
 import com.example.naijawords.models.LetterTile
 import com.example.naijawords.network.ApiClient
+import com.example.naijawords.network.cancelEnd
+import com.example.naijawords.network.createRoom
+import com.example.naijawords.network.endGame
+import com.example.naijawords.network.hint
+import com.example.naijawords.network.invite
+import com.example.naijawords.network.move
+import com.example.naijawords.network.state
+import com.example.naijawords.network.swap
 import com.example.naijawords.network.ApiException
 import com.example.naijawords.network.NetPlacement
 import com.example.naijawords.network.NetState
@@ -150,7 +158,7 @@ class OnlineGameViewModel(
                 yourTurn = net.yourTurn,
                 tilesInBag = net.tilesInBag,
                 players = net.players,
-                board = net.board,
+                committed = net.board,
                 rack = net.yourRack,
                 placed = if (clearPlaced) emptyMap() else s.placed,
                 selectedRackIndex = null,

@@ -175,7 +175,7 @@ fun SettingsScreen(onBack: () -> Unit) {
                     UserPreferences.boardScale = 1.0f
                 },
                 modifier = Modifier.fillMaxWidth(),
-            ) { Text(LocalizationManager.translate("reset")) }
+            ) { Text(LocalizationManager.translate("reset_default")) }
         }
     }
 }

@@ -2,6 +2,7 @@ package com.example.naijawords.ui.shell
 
 import androidx.compose.runtime.MutableState
 import com.example.naijawords.network.ApiClient
+import com.example.naijawords.network.addFriend
 import com.example.naijawords.network.Friend
 import com.example.naijawords.network.LobbyRoom
 import com.example.naijawords.network.MatchRow

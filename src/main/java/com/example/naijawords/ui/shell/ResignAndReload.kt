@@ -3,6 +3,7 @@ package com.example.naijawords.ui.shell
 import androidx.compose.runtime.MutableState
 import com.example.naijawords.data.UserPreferences
 import com.example.naijawords.network.ApiClient
+import com.example.naijawords.network.resign
 import com.example.naijawords.network.Friend
 import com.example.naijawords.network.LobbyRoom
 import com.example.naijawords.network.MatchRow

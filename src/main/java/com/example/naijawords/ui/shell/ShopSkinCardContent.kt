@@ -24,7 +24,9 @@ import androidx.compose.ui.unit.dp
 import com.example.naijawords.localization.LocalizationManager
 import com.example.naijawords.network.ApiClient
 import com.example.naijawords.network.SkinInfo
-import com.example.naijawords.network.SkinRequest
+import com.example.naijawords.network.setActiveSkin
+import com.example.naijawords.network.skins
+import com.example.naijawords.network.unlockSkin
 import com.example.naijawords.theme.TileSkins
 
 import kotlinx.coroutines.CoroutineScope
@@ -35,7 +37,7 @@ import kotlinx.coroutines.launch
  * gets a label, an owned one an equip button, any other a buy button.
  */
 @Composable
-private fun ColumnScope.ShopSkinCardContent(
+internal fun ColumnScope.ShopSkinCardContent(
     skin: String,
     active: Boolean,
     owned: Boolean,
@@ -76,8 +78,8 @@ private fun ColumnScope.ShopSkinCardContent(
                 scope.launch {
                     try {
                         // If equipSkin throws, info is left unchanged.
-                        ApiClient.service.equipSkin(SkinRequest(skin))
-                        info.value = runCatching { ApiClient.service.getSkin() }.getOrNull()
+                        ApiClient.setActiveSkin(skin)
+                        info.value = runCatching { ApiClient.skins() }.getOrNull()
                     } catch (e: Exception) {
                         // Equip errors are not reported
                     }
@@ -87,14 +89,14 @@ private fun ColumnScope.ShopSkinCardContent(
             Button(onClick = {
                 scope.launch {
                     try {
-                        ApiClient.service.buySkin(SkinRequest(skin))
+                        ApiClient.unlockSkin(skin)
                         // A failed refresh sets info to null without stopping the success message.
                         // msg changes only after buySkin returns.
-                        info.value = runCatching { ApiClient.service.getSkin() }.getOrNull()
+                        info.value = runCatching { ApiClient.skins() }.getOrNull()
                         msg.value = LocalizationManager.translate("unlocked")
                     } catch (e: Exception) { msg.value = ApiClient.parseError(e) }
                 }
-            }) { Text(LocalizationManager.translate("buy")) }
+            }) { Text(LocalizationManager.translate("store_buy")) }
         }
     }
 }

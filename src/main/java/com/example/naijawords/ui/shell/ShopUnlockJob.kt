@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.example.naijawords.data.UserPreferences
 import com.example.naijawords.localization.LocalizationManager
 import com.example.naijawords.network.ApiClient
+import com.example.naijawords.network.unlockSkin
 import com.example.naijawords.network.SkinInfo
 import kotlinx.coroutines.CoroutineScope
 
@@ -17,7 +18,7 @@ internal class ShopUnlockJob(
     suspend fun execute() {
         runCatching { ApiClient.unlockSkin(skin) }
             .onSuccess { newGems ->
-                UserPreferences.setActiveSkin(skin)
+                UserPreferences.activeSkin = skin
                 // If no shop info is loaded yet, the state stays null rather than being rebuilt.
                 val updated = info.value?.let { it.copy(owned = it.owned + skin, active = skin, gems = newGems) }
                 info.value = updated
