@@ -1,5 +1,8 @@
 package com.example.naijawords
 
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -15,6 +18,9 @@ import com.example.naijawords.localization.GameLocale
 import com.example.naijawords.localization.LocalizationManager
 import com.example.naijawords.network.ApiClient
 import com.example.naijawords.network.signup
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -49,6 +55,21 @@ abstract class AppTest {
 
     fun launch() { scenario = ActivityScenario.launch(MainActivity::class.java) }
 
+    fun back() { scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() } }
+
+    /** Opens a tab of the shell's bottom bar. */
+    fun tab(key: String) {
+        rule.onNode(hasText(t(key)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+    }
+
+    /** A signed-in, onboarded install on the main shell. */
+    fun launchSignedIn(prefix: String = "user"): String {
+        val name = newAccount(prefix)
+        launch()
+        waitFor(t("home_quick"))
+        return name
+    }
+
     fun t(key: String) = LocalizationManager.translate(key)
 
     /** A new account on the server, signed in on this install. */
@@ -59,12 +80,41 @@ abstract class AppTest {
         return name
     }
 
+    /** A second account on the server, made without signing this install out: its name, id and token. */
+    fun otherAccount(prefix: String = "padi"): Triple<String, Int, String> {
+        val saved = listOf(UserPreferences.authToken, UserPreferences.playerName)
+        val savedId = UserPreferences.userId
+        val savedIn = UserPreferences.isLoggedIn
+        val name = newAccount(prefix)
+        val other = Triple(name, UserPreferences.userId, UserPreferences.authToken)
+        UserPreferences.authToken = saved[0]; UserPreferences.playerName = saved[1]
+        UserPreferences.userId = savedId; UserPreferences.isLoggedIn = savedIn
+        return other
+    }
+
+    /** Runs [block] against the server as the account holding [token]. */
+    fun <T> asUser(token: String, block: suspend () -> T): T {
+        val mine = UserPreferences.authToken
+        UserPreferences.authToken = token
+        try { return runBlocking { block() } } finally { UserPreferences.authToken = mine }
+    }
+
+    /** Lets the main looper's delayed work (polling, the local bot) run. */
+    fun advance(millis: Long) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis)) }
+
     fun waitFor(text: String, timeout: Long = 10_000): SemanticsNodeInteraction {
+        try { rule.waitUntil(timeout) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() } }
+        catch (e: Throwable) { println("SCREEN: " + rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), true).fetchSemanticsNodes().flatMap { it.config[SemanticsProperties.Text] }.map { it.text }) ; throw e }
         rule.waitUntil(timeout) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
         return rule.onAllNodes(hasText(text, substring = true))[0]
     }
 
-    fun click(text: String) { waitFor(text).performScrollTo().performClick() }
+    /** Clicks the first node whose whole text is [text]. */
+    fun click(text: String) {
+        waitFor(text)
+        rule.onAllNodes(hasText(text)).fetchSemanticsNodes()
+        rule.onAllNodes(hasText(text))[0].performScrollTo().performClick()
+    }
 
     fun type(label: String, value: String) {
         rule.onNode(hasSetTextAction() and hasText(label, substring = true)).performTextInput(value)

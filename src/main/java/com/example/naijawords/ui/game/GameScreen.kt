@@ -185,7 +185,7 @@ fun GameScreen(
                     modifier = Modifier.weight(1f),
                     contentPadding = ActionBtnPadding
                 ) {
-                    ActionLabel(LocalizationManager.translate("shuffle"))
+                    ActionLabel(LocalizationManager.translate("btn_shuffle"))
                 }
                 OutlinedButton(
                     onClick = { viewModel.recallTiles() },
@@ -193,7 +193,7 @@ fun GameScreen(
                     enabled = state.canRecall,
                     contentPadding = ActionBtnPadding
                 ) {
-                    ActionLabel(LocalizationManager.translate("recall"))
+                    ActionLabel(LocalizationManager.translate("btn_recall"))
                 }
                 // Pass is enabled only on the player's turn. Shuffle is never disabled.
                 OutlinedButton(
@@ -202,7 +202,7 @@ fun GameScreen(
                     enabled = state.isPlayerTurn,
                     contentPadding = ActionBtnPadding
                 ) {
-                    ActionLabel(LocalizationManager.translate("pass"))
+                    ActionLabel(LocalizationManager.translate("btn_pass"))
                 }
             }
             Spacer(Modifier.height(6.dp))
@@ -213,7 +213,7 @@ fun GameScreen(
                 modifier = Modifier.fillMaxWidth(),
                 enabled = state.canSubmit
             ) {
-                Text(LocalizationManager.translate("submit_word"))
+                Text(LocalizationManager.translate("btn_play"))
             }
 
             Spacer(Modifier.height(4.dp))

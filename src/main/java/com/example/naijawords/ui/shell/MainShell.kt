@@ -45,6 +45,7 @@ fun MainShell(onNavigate: (NavKey) -> Unit, onLogout: () -> Unit) {
   // translate() reads the locale directly, so the tabs are keyed on it to redraw in a new language.
   val locale by LocalizationManager.locale.collectAsState()
   var tab by rememberSaveable { mutableStateOf(Tab.HOUSE) }
+  key(locale) {
   Scaffold(
     bottomBar = {
       NavigationBar {
@@ -59,17 +60,16 @@ fun MainShell(onNavigate: (NavKey) -> Unit, onLogout: () -> Unit) {
       }
     },
   ) { padding ->
-    key(locale) {
-      Box(Modifier.padding(padding).fillMaxSize()) {
-        when (tab) {
-          Tab.HOUSE -> HomeTab(onNavigate) { tab = Tab.PADI }
-          Tab.PLAY -> PlayTab(onNavigate)
-          Tab.PADI -> PadiTab(onNavigate)
-          Tab.SHOP -> ShopTab()
-          Tab.PROFILE -> ProfileTab(onNavigate, onLogout)
-        }
+    Box(Modifier.padding(padding).fillMaxSize()) {
+      when (tab) {
+        Tab.HOUSE -> HomeTab(onNavigate) { tab = Tab.PADI }
+        Tab.PLAY -> PlayTab(onNavigate)
+        Tab.PADI -> PadiTab(onNavigate)
+        Tab.SHOP -> ShopTab()
+        Tab.PROFILE -> ProfileTab(onNavigate, onLogout)
       }
     }
+  }
   }
 }
 
