@@ -240,6 +240,7 @@ class GameServerStub(port: Int = 0, private val random: Random = Random.Default)
     private fun session(u: User): JSONObject {
         val token = UUID.randomUUID().toString()
         tokens[token] = u
+        u.lastSeen = System.currentTimeMillis()
         return JSONObject().put("token", token).put("user_id", u.id).put("name", u.name).put("avatar", u.avatar)
     }
 

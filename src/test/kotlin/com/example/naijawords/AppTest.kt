@@ -99,8 +99,11 @@ abstract class AppTest {
         try { return runBlocking { block() } } finally { UserPreferences.authToken = mine }
     }
 
-    /** Lets the main looper's delayed work (polling, the local bot) run. */
-    fun advance(millis: Long) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis)) }
+    /** Lets [millis] pass for the main looper's delayed work (polling, the local bot) and for the screens' own timers (messages). */
+    fun advance(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        rule.mainClock.advanceTimeBy(millis)
+    }
 
     fun waitFor(text: String, timeout: Long = 10_000): SemanticsNodeInteraction {
         try { rule.waitUntil(timeout) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() } }
@@ -113,7 +116,7 @@ abstract class AppTest {
     fun click(text: String) {
         waitFor(text)
         rule.onAllNodes(hasText(text)).fetchSemanticsNodes()
-        rule.onAllNodes(hasText(text))[0].performScrollTo().performClick()
+        rule.onAllNodes(hasText(text))[0].apply { runCatching { performScrollTo() } }.performClick()
     }
 
     fun type(label: String, value: String) {
