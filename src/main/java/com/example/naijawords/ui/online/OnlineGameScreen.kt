@@ -78,9 +78,9 @@ fun OnlineGameScreen(
     matchMinutes: Int,
     turnSeconds: Int,
 ) {
-    // View models live in the activity's store, so each opened screen takes a key of its own: a
-    // replay with the same arguments gets a new room.
-    val vmKey = rememberSaveable { UUID.randomUUID().toString() }
+    // View models live in the activity's store, so each opened screen takes a key of its own. A
+    // replay with the same arguments is the same destination, so it takes a new key for a new room.
+    var vmKey by rememberSaveable { mutableStateOf(UUID.randomUUID().toString()) }
     val viewModel: OnlineGameViewModel = viewModel(key = vmKey) {
         OnlineGameViewModel(mode, joinCode, noHints, botLevel, inviteFriendId, matchMinutes, turnSeconds)
     }
@@ -132,7 +132,7 @@ fun OnlineGameScreen(
                     Text(state.error ?: "", color = MaterialTheme.colorScheme.error)
                     Button(onClick = onBack) { Text(t("go_home")) }
                 }
-                state.finished -> GameOver(state, onReplay, onBack)
+                state.finished -> GameOver(state, { vmKey = UUID.randomUUID().toString(); onReplay() }, onBack)
                 else -> Play(state, viewModel)
             }
         }
