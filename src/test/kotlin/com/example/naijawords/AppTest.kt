@@ -41,6 +41,9 @@ abstract class AppTest {
         private var accounts = 0
     }
 
+    /** Points this test at a server stand-in of its own, empty of other tests' accounts and games. */
+    fun ownServer() { System.setProperty("naijawords.server", GameServerStub().start().url) }
+
     @Before
     fun freshInstall() {
         System.setProperty("naijawords.server", server.url)
