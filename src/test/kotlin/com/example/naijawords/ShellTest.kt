@@ -16,6 +16,7 @@ import com.example.naijawords.network.ApiClient
 import com.example.naijawords.network.addFriend
 import com.example.naijawords.network.createRoom
 import com.example.naijawords.network.invite
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -33,7 +34,13 @@ class ShellTest : AppTest() {
 
     @Test
     fun eachHomeEntryReachesItsScreen() {
-        launchSignedIn()
+        newAccount()
+        val stored = runBlocking { ApiClient.createRoom("bot", "en", false, "medium", 0, 90).code }
+        UserPreferences.activeRoomCode = stored
+        launch()
+        click("${t("continue_game")} · $stored")
+        waitFor("${t("room_code")}: $stored")
+        back()
         listOf(
             "home_daily" to t("dc_today_task"), "qp_leaderboard" to t("leaderboard"), "qp_hero_title" to "NaijaWords",
             "dictionary" to t("dict_search_hint"), "home_tile_values" to "Each letter's point value",
@@ -115,7 +122,7 @@ class ShellTest : AppTest() {
         rule.onNode(hasText(t("unlock")) and hasClickAction()).performClick()
         waitFor(t("unlocked"))
         assertEquals("avatar3", UserPreferences.avatarEmoji)
-        assertEquals("avatar3", kotlinx.coroutines.runBlocking { ApiClient.me() }.avatar)
+        assertEquals("avatar3", runBlocking { ApiClient.me() }.avatar)
     }
 
     @Test
