@@ -29,7 +29,7 @@ class AuthTest : AppTest() {
         type(t("email_or_username"), name)
         type(t("secret_password"), "secret1")
         click(t("enter_house"))
-        waitFor(t("home_title"))
+        waitFor(t("home_quick"))
         assertTrue(UserPreferences.authToken.isNotBlank())
     }
 

@@ -32,7 +32,7 @@ class OnboardingTest : AppTest() {
         waitFor(t("ob_start")).assertIsEnabled()
         click(t("ob_start"))
         // The shell now speaks Pidgin.
-        waitFor(LocalizationManager.translate("home_title"))
+        waitFor(LocalizationManager.translate("home_quick"))
         assertEquals(GameLocale.PIDGIN, LocalizationManager.locale.value)
         assertEquals("Emeka", UserPreferences.playerName)
         assertEquals("🦁", UserPreferences.avatarEmoji)

@@ -16,7 +16,7 @@ class StartTest : AppTest() {
         newAccount()
         UserPreferences.isLoggedIn = true
         launch()
-        waitFor(t("home_title"))
+        waitFor(t("home_quick"))
         waitFor(t("nav_profile"))
     }
 }
