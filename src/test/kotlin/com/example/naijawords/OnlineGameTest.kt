@@ -28,10 +28,21 @@ class OnlineGameTest : AppTest() {
     /** Lays the rack tile at [rackIndex] (of the tiles still in hand) on [cell]. */
     private fun lay(rackIndex: Int, cell: Int) { tap("rack_$rackIndex"); tap("cell_$cell") }
 
+    /**
+     * Waits for the screen to settle: once its entry's transition ends it is resumed, and the
+     * resume refreshes the room, which would take back tiles laid before it.
+     */
+    private fun settle() {
+        rule.waitForIdle()
+        Thread.sleep(300)
+        rule.waitForIdle()
+    }
+
     private fun quickMatch() {
         launchSignedIn()
         click(t("home_quick"))
         waitFor(t("your_turn"))
+        settle()
     }
 
     @Test
@@ -69,6 +80,7 @@ class OnlineGameTest : AppTest() {
         type(t("room_code"), code)
         click(t("join_room"))
         waitFor(t("your_turn"))
+        settle()
         val rack = room().yourRack
         lay(rack.indexOf('*'), 112)
         waitFor(t("blank_pick"))
