@@ -72,6 +72,7 @@ class ApiClientTest : AppTest() {
         // The bot has answered, so the turn is back.
         assertTrue(played.yourTurn)
         assertTrue(played.lastMoveText!!.startsWith("Naija Bot"))
+        assertEquals(played.lastMoveText!!.endsWith("passed"), played.lastMoveCells.isEmpty())
         assertFalse(played.lastMoveByYou)
 
         val swapped = call { ApiClient.swap(start.code, played.yourRack.take(3)) }

@@ -21,6 +21,7 @@ import com.example.naijawords.network.signup
 import android.os.Looper
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -32,8 +33,10 @@ import stubs.gameserver.GameServerStub
 /** Runs the app in Robolectric against the game server stand-in, each test from a fresh install. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+    // The screens' coroutines resume on the main thread, as on a phone; the test default would let
+    // them resume on the network's threads, racing the composition.
     @get:Rule
-    val rule = createEmptyComposeRule()
+    val rule = createEmptyComposeRule(Dispatchers.Main)
     private var scenario: ActivityScenario<MainActivity>? = null
 
     companion object {
@@ -106,6 +109,14 @@ abstract class AppTest {
     fun advance(millis: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         rule.mainClock.advanceTimeBy(millis)
+        settle()
+    }
+
+    /** Lets requests that are under way (a poll, a refresh) come back and be shown. */
+    fun settle() {
+        rule.waitForIdle()
+        Thread.sleep(300)
+        rule.waitForIdle()
     }
 
     fun waitFor(text: String, timeout: Long = 10_000): SemanticsNodeInteraction {

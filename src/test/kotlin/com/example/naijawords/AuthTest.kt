@@ -21,26 +21,26 @@ class AuthTest : AppTest() {
         assertEquals("Chioma", UserPreferences.playerName)
     }
 
-    @Test
-    fun sameAccountLogsInAfterLoggingOut() {
+    /** An account that has logged out, on the sign-in screen, trying [password]. */
+    private fun logInAgain(password: String) {
         val name = newAccount()
         UserPreferences.logout()
         launch()
         type(t("email_or_username"), name)
-        type(t("secret_password"), "secret1")
+        type(t("secret_password"), password)
         click(t("enter_house"))
+    }
+
+    @Test
+    fun sameAccountLogsInAfterLoggingOut() {
+        logInAgain("secret1")
         waitFor(t("home_quick"))
         assertTrue(UserPreferences.authToken.isNotBlank())
     }
 
     @Test
     fun wrongPasswordShowsTheServersMessageAndStays() {
-        val name = newAccount()
-        UserPreferences.logout()
-        launch()
-        type(t("email_or_username"), name)
-        type(t("secret_password"), "not-it")
-        click(t("enter_house"))
+        logInAgain("not-it")
         waitFor("Wrong username or password")
         rule.onNode(hasSetTextAction() and hasText(t("email_or_username"))).assertExists()
         assertTrue(!UserPreferences.isLoggedIn)

@@ -28,20 +28,12 @@ class OnlineGameTest : AppTest() {
     /** Lays the rack tile at [rackIndex] (of the tiles still in hand) on [cell]. */
     private fun lay(rackIndex: Int, cell: Int) { tap("rack_$rackIndex"); tap("cell_$cell") }
 
-    /**
-     * Waits for the screen to settle: once its entry's transition ends it is resumed, and the
-     * resume refreshes the room, which would take back tiles laid before it.
-     */
-    private fun settle() {
-        rule.waitForIdle()
-        Thread.sleep(300)
-        rule.waitForIdle()
-    }
-
     private fun quickMatch() {
         launchSignedIn()
         click(t("home_quick"))
         waitFor(t("your_turn"))
+        // Once the screen's transition ends it is resumed, and the resume refreshes the room,
+        // which would take back tiles laid before it.
         settle()
     }
 
