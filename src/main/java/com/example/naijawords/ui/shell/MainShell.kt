@@ -46,30 +46,30 @@ fun MainShell(onNavigate: (NavKey) -> Unit, onLogout: () -> Unit) {
   val locale by LocalizationManager.locale.collectAsState()
   var tab by rememberSaveable { mutableStateOf(Tab.HOUSE) }
   key(locale) {
-  Scaffold(
-    bottomBar = {
-      NavigationBar {
-        Tab.entries.forEach {
-          NavigationBarItem(
-            selected = tab == it,
-            onClick = { tab = it },
-            icon = { Icon(it.icon, contentDescription = null) },
-            label = { Text(LocalizationManager.translate(it.labelKey)) },
-          )
+    Scaffold(
+      bottomBar = {
+        NavigationBar {
+          Tab.entries.forEach {
+            NavigationBarItem(
+              selected = tab == it,
+              onClick = { tab = it },
+              icon = { Icon(it.icon, contentDescription = null) },
+              label = { Text(LocalizationManager.translate(it.labelKey)) },
+            )
+          }
+        }
+      },
+    ) { padding ->
+      Box(Modifier.padding(padding).fillMaxSize()) {
+        when (tab) {
+          Tab.HOUSE -> HomeTab(onNavigate) { tab = Tab.PADI }
+          Tab.PLAY -> PlayTab(onNavigate)
+          Tab.PADI -> PadiTab(onNavigate)
+          Tab.SHOP -> ShopTab()
+          Tab.PROFILE -> ProfileTab(onNavigate, onLogout)
         }
       }
-    },
-  ) { padding ->
-    Box(Modifier.padding(padding).fillMaxSize()) {
-      when (tab) {
-        Tab.HOUSE -> HomeTab(onNavigate) { tab = Tab.PADI }
-        Tab.PLAY -> PlayTab(onNavigate)
-        Tab.PADI -> PadiTab(onNavigate)
-        Tab.SHOP -> ShopTab()
-        Tab.PROFILE -> ProfileTab(onNavigate, onLogout)
-      }
     }
-  }
   }
 }
 

@@ -2,7 +2,6 @@ package com.example.naijawords.ui.shell
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.Button
@@ -76,7 +75,7 @@ internal fun ProfileTab(onNavigate: (NavKey) -> Unit, onLogout: () -> Unit) {
                 runCatching { ApiClient.setAvatar(opt.id) }.onSuccess { avatar = opt.id }
               } else locked = opt
             }) {
-              Box { AvatarCircle(opt.id, 48, 24.sp) }
+              AvatarCircle(opt.id, 48, 24.sp)
               Text(if (opt.owned) opt.id else "💎 ${opt.price}", style = MaterialTheme.typography.labelSmall)
             }
           }
