@@ -375,7 +375,7 @@ private fun RackTile(tile: LetterTile, isSelected: Boolean, onClick: () -> Unit)
  * The when has no else branch, so adding a CellMultiplier entry fails to compile until a colour is
  * chosen here.
  */
-private fun multiplierColor(m: CellMultiplier) = when (m) {
+internal fun multiplierColor(m: CellMultiplier) = when (m) {
     CellMultiplier.TRIPLE_WORD   -> Color(0xFFD9534F)
     CellMultiplier.DOUBLE_WORD   -> Color(0xFFE8A1A0)
     CellMultiplier.TRIPLE_LETTER -> Color(0xFF2E7DB6)

@@ -58,11 +58,11 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.naijawords.data.UserPreferences
 import com.example.naijawords.game.BoardLayout
 import com.example.naijawords.localization.LocalizationManager
-import com.example.naijawords.models.CellMultiplier
 import com.example.naijawords.models.LetterDistribution
 import com.example.naijawords.theme.NaijaGold
 import com.example.naijawords.theme.TileSkins
 import com.example.naijawords.ui.common.AvatarContent
+import com.example.naijawords.ui.game.multiplierColor
 import java.util.UUID
 
 /** A room against the bot, a friend, by code, or the daily challenge, played over the server. */
@@ -248,7 +248,7 @@ private fun Board(state: OnlineUiState, viewModel: OnlineGameViewModel) {
                     }
                     Box(
                         Modifier.size(cell).padding(0.5.dp)
-                            .background(if (tile != null) Color.Transparent else premium(BoardLayout.multiplierAt(r, c)), RoundedCornerShape(2.dp))
+                            .background(if (tile != null) Color.Transparent else multiplierColor(BoardLayout.multiplierAt(r, c)), RoundedCornerShape(2.dp))
                             .then(if (tile != null) Modifier.background(TileSkins.brush(tile.skin), RoundedCornerShape(2.dp)) else Modifier)
                             .then(if (placed != null) Modifier.background(TileSkins.brush(UserPreferences.activeSkin), RoundedCornerShape(2.dp)) else Modifier)
                             .border(1.dp, edge, RoundedCornerShape(2.dp))
@@ -266,14 +266,6 @@ private fun Board(state: OnlineUiState, viewModel: OnlineGameViewModel) {
             }
         }
     }
-}
-
-private fun premium(m: CellMultiplier): Color = when (m) {
-    CellMultiplier.TRIPLE_WORD -> Color(0xFFB3261E)
-    CellMultiplier.DOUBLE_WORD -> Color(0xFFD98A9A)
-    CellMultiplier.TRIPLE_LETTER -> Color(0xFF1E5FA8)
-    CellMultiplier.DOUBLE_LETTER -> Color(0xFF7FB2E5)
-    CellMultiplier.NONE -> Color(0xFF2E3A33)
 }
 
 @Composable
