@@ -119,17 +119,22 @@ abstract class AppTest {
         rule.waitForIdle()
     }
 
+    /** Waits for a node whose text holds [text]; on a timeout, prints what the screen shows. */
     fun waitFor(text: String, timeout: Long = 10_000): SemanticsNodeInteraction {
-        try { rule.waitUntil(timeout) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() } }
-        catch (e: Throwable) { println("SCREEN: " + rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), true).fetchSemanticsNodes().flatMap { it.config[SemanticsProperties.Text] }.map { it.text }) ; throw e }
-        rule.waitUntil(timeout) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-        return rule.onAllNodes(hasText(text, substring = true))[0]
+        val nodes = rule.onAllNodes(hasText(text, substring = true))
+        try {
+            rule.waitUntil(timeout) { nodes.fetchSemanticsNodes().isNotEmpty() }
+        } catch (e: Throwable) {
+            val shown = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), true).fetchSemanticsNodes()
+            println("SCREEN: " + shown.flatMap { it.config[SemanticsProperties.Text] }.map { it.text })
+            throw e
+        }
+        return nodes[0]
     }
 
     /** Clicks the first node whose whole text is [text]. */
     fun click(text: String) {
         waitFor(text)
-        rule.onAllNodes(hasText(text)).fetchSemanticsNodes()
         rule.onAllNodes(hasText(text))[0].apply { runCatching { performScrollTo() } }.performClick()
     }
 
