@@ -231,7 +231,10 @@ private fun Play(state: OnlineUiState, viewModel: OnlineGameViewModel) {
 
 @Composable
 private fun Board(state: OnlineUiState, viewModel: OnlineGameViewModel) {
-    val cell = (20 * UserPreferences.boardScale).dp
+    // Read once per drawing of the board rather than once per cell.
+    val scale = UserPreferences.boardScale
+    val skin = UserPreferences.activeSkin
+    val cell = (20 * scale).dp
     val committed = remember(state.committed) { state.committed.associateBy { it.r * BOARD_SIZE + it.c } }
     Column(Modifier.horizontalScroll(rememberScrollState())) {
         for (r in 0 until BOARD_SIZE) {
@@ -250,7 +253,7 @@ private fun Board(state: OnlineUiState, viewModel: OnlineGameViewModel) {
                         Modifier.size(cell).padding(0.5.dp)
                             .background(if (tile != null) Color.Transparent else multiplierColor(BoardLayout.multiplierAt(r, c)), RoundedCornerShape(2.dp))
                             .then(if (tile != null) Modifier.background(TileSkins.brush(tile.skin), RoundedCornerShape(2.dp)) else Modifier)
-                            .then(if (placed != null) Modifier.background(TileSkins.brush(UserPreferences.activeSkin), RoundedCornerShape(2.dp)) else Modifier)
+                            .then(if (placed != null) Modifier.background(TileSkins.brush(skin), RoundedCornerShape(2.dp)) else Modifier)
                             .border(1.dp, edge, RoundedCornerShape(2.dp))
                             .testTag("cell_$idx")
                             .clickable { viewModel.onCellTap(r, c) },
@@ -258,8 +261,8 @@ private fun Board(state: OnlineUiState, viewModel: OnlineGameViewModel) {
                     ) {
                         val letter = tile?.letter ?: placed
                         if (letter != null) {
-                            Text("$letter", fontSize = (11 * UserPreferences.boardScale).sp, fontWeight = FontWeight.Bold,
-                                color = TileSkins.face(tile?.skin ?: UserPreferences.activeSkin))
+                            Text("$letter", fontSize = (11 * scale).sp, fontWeight = FontWeight.Bold,
+                                color = TileSkins.face(tile?.skin ?: skin))
                         }
                     }
                 }
@@ -275,20 +278,21 @@ private fun Rack(state: OnlineUiState, viewModel: OnlineGameViewModel) {
     val draggingIndex = remember { mutableStateOf<Int?>(null) }
     val dragDx = remember { mutableStateOf(0f) }
     val rackScale = UserPreferences.boardScale.coerceAtMost(1.2f)
+    val skin = UserPreferences.activeSkin
+    val face = TileSkins.face(skin)
     Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
         rack.forEachIndexed { i, letter ->
             val selected = if (state.swapping) i in state.swapSel else state.selectedRackIndex == i
             Box(
                 Modifier.size(44.dp * rackScale)
                     .graphicsLayer { translationX = if (draggingIndex.value == i) dragDx.value else 0f }
-                    .background(TileSkins.brush(UserPreferences.activeSkin), RoundedCornerShape(6.dp))
+                    .background(TileSkins.brush(skin), RoundedCornerShape(6.dp))
                     .border(2.dp, if (selected) MaterialTheme.colorScheme.primary else Color.Transparent, RoundedCornerShape(6.dp))
                     .testTag("rack_$i")
                     .pointerInput(i, rack.size, RackDragHandler(i, draggingIndex, dragDx, density, rack.size, viewModel, rackScale))
                     .clickable { if (state.swapping) viewModel.toggleSwapTile(i) else viewModel.selectRack(i) },
                 contentAlignment = Alignment.Center,
             ) {
-                val face = TileSkins.face(UserPreferences.activeSkin)
                 Text(if (letter == '*') " " else "$letter", color = face, fontWeight = FontWeight.Bold, fontSize = 18.sp)
                 Text("${LetterDistribution.pointsFor(letter)}", color = face, fontSize = 8.sp,
                     modifier = Modifier.align(Alignment.BottomEnd).padding(2.dp))
