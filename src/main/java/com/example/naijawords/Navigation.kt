@@ -98,6 +98,8 @@ fun MainNavigation() {
                     backStack.removeLastOrNull() // pop old game
                     backStack.add(OnlineGame(
                         mode = replayMode,
+                        noHints = key.noHints,
+                        botLevel = key.botLevel,
                         matchMinutes = key.matchMinutes,
                         turnSeconds = key.turnSeconds
                     ))

@@ -74,15 +74,23 @@ class OnlineGameTest : AppTest() {
         waitFor(t("your_turn"))
         settle()
         val rack = room().yourRack
-        lay(rack.indexOf('*'), 112)
-        waitFor(t("blank_pick"))
-        rule.onNode(hasText("E") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
-        val other = room().yourRack.let { r -> r.indices.first { r[it] != '*' } }.let { if (it > rack.indexOf('*')) it - 1 else it }
-        lay(other, 113)
+        val blank = rack.indexOf('*')
+        fun layBlankAsE(cell: Int, index: Int) {
+            lay(index, cell)
+            waitFor(t("blank_pick"))
+            rule.onNode(hasText("E") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
+        }
+        // A swap begun and cancelled takes the blank back: a letter laid on its cell is no blank.
+        layBlankAsE(112, blank)
+        click(t("btn_swap"))
+        click(t("cancel"))
+        val other = rack.indices.first { rack[it] != '*' }
+        lay(other, 112)
+        layBlankAsE(113, if (blank > other) blank - 1 else blank)
         click(t("btn_play"))
         rule.waitUntil(10_000) { room().board.any { it.r == 7 && it.c == 7 } }
-        val tile = room().board.first { it.r == 7 && it.c == 7 }
-        assertEquals('E' to true, tile.letter to tile.blank)
+        val tiles = listOf(7, 8).map { c -> room().board.first { it.r == 7 && it.c == c }.let { it.letter to it.blank } }
+        assertEquals(listOf(rack[other] to false, 'E' to true), tiles)
     }
 
     @Test

@@ -5,6 +5,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
@@ -19,6 +20,7 @@ import com.example.naijawords.network.invite
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 
 class ShellTest : AppTest() {
@@ -67,6 +69,15 @@ class ShellTest : AppTest() {
         waitFor(t("your_turn"))
         waitFor("⏱ 60s")
         waitFor("⌛ 5:00")
+        rule.onAllNodes(hasText(t("btn_hint"))).assertCountEquals(0)
+        // A replay keeps the match's settings.
+        val first = UserPreferences.activeRoomCode
+        click(t("end_game"))
+        rule.onNode(hasText(t("end_game")) and hasClickAction() and hasAnySibling(hasText(t("cancel")))).performClick()
+        click(t("play_again"))
+        waitFor(t("your_turn"))
+        assertNotEquals(first, UserPreferences.activeRoomCode)
+        waitFor("⏱ 60s")
         rule.onAllNodes(hasText(t("btn_hint"))).assertCountEquals(0)
     }
 

@@ -335,7 +335,7 @@ class OnlineGameViewModel(
         if (!s.yourTurn || s.status != "active") return
         // Entering swap mode drops any pending placements.
         _uiState.update { it.copy(placed = emptyMap(), selectedRackIndex = null, hintCells = emptySet(),
-            preview = null, swapping = true, swapSel = emptySet()) }
+            preview = null, placedBlanks = emptySet(), swapping = true, swapSel = emptySet()) }
     }
 
     fun cancelSwap() { _uiState.update { it.copy(swapping = false, swapSel = emptySet()) } }

@@ -134,7 +134,7 @@ fun SettingsScreen(onBack: () -> Unit) {
             Spacer(Modifier.height(4.dp))
             // The preview is redrawn with every slider change because it reads the same scale
             // state.
-            SizePreview(scale)
+            SizePreview(scale, activeSkin)
 
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -182,7 +182,7 @@ fun SettingsScreen(onBack: () -> Unit) {
 
 /** A small row of sample board tiles rendered with the active theme skin. */
 @Composable
-private fun SizePreview(scale: Float) {
+private fun SizePreview(scale: Float, skin: String) {
     // Tiles are 40dp times scale, so at 1.6 each is 64dp and five tiles plus four 6dp gaps span
     // 344dp.
     Row(
@@ -194,7 +194,7 @@ private fun SizePreview(scale: Float) {
             Box(
                 modifier = Modifier
                     .size(40.dp * scale)
-                    .background(TileSkins.brush(UserPreferences.activeSkin), RoundedCornerShape(6.dp))
+                    .background(TileSkins.brush(skin), RoundedCornerShape(6.dp))
                     .border(1.dp, Color(0x33000000), RoundedCornerShape(6.dp)),
                 contentAlignment = Alignment.Center,
             ) {
@@ -202,7 +202,7 @@ private fun SizePreview(scale: Float) {
                 // keeps the same proportion inside each tile.
                 Text(
                     ch.toString(),
-                    color = TileSkins.face(UserPreferences.activeSkin),
+                    color = TileSkins.face(skin),
                     fontWeight = FontWeight.Bold,
                     fontSize = (18 * scale).sp,
                 )

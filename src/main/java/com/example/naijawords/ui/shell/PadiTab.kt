@@ -87,7 +87,7 @@ internal fun PadiTab(onNavigate: (NavKey) -> Unit) {
     myGames.value.forEach { g ->
       PersonRow(null, g.opponent.ifBlank { g.code }, "${g.mode} · ${t(if (g.yourTurn) "your_turn" else "opponent_turn")}") {
         Row {
-          TextButton(onClick = { onNavigate(OnlineGame("join", g.code)) }) { Text(t("btn_play")) }
+          TextButton(onClick = { onNavigate(OnlineGame("join", g.code)) }) { Text(t("btn_play_game")) }
           TextButton(onClick = { ending = g }) { Text(t("end_one_btn")) }
         }
       }
