@@ -103,7 +103,8 @@ class OnlineGameTest : AppTest() {
         rule.onNode(hasText(t("btn_swap")) and hasAnySibling(hasText(t("cancel")))).performClick()
         // The swap and the bot's answer.
         rule.waitUntil(10_000) { room().version > before.version + 1 }
-        rule.onAllNodes(hasText(t("swap_hint"))).assertCountEquals(0)
+        // The swap's answer reaches the screen after the server has it.
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(t("swap_hint"))).fetchSemanticsNodes().isEmpty() }
         advance(5000)
         click(t("btn_hint"))
         waitFor("Try: ")
