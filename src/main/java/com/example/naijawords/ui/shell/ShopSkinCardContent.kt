@@ -77,7 +77,7 @@ internal fun ColumnScope.ShopSkinCardContent(
             OutlinedButton(onClick = {
                 scope.launch {
                     try {
-                        // If equipSkin throws, info is left unchanged.
+                        // If setActiveSkin throws, info is left unchanged.
                         ApiClient.setActiveSkin(skin)
                         info.value = runCatching { ApiClient.skins() }.getOrNull()
                     } catch (e: Exception) {
@@ -91,7 +91,7 @@ internal fun ColumnScope.ShopSkinCardContent(
                     try {
                         ApiClient.unlockSkin(skin)
                         // A failed refresh sets info to null without stopping the success message.
-                        // msg changes only after buySkin returns.
+                        // msg changes only after unlockSkin returns.
                         info.value = runCatching { ApiClient.skins() }.getOrNull()
                         msg.value = LocalizationManager.translate("unlocked")
                     } catch (e: Exception) { msg.value = ApiClient.parseError(e) }
