@@ -31,12 +31,6 @@ import com.example.naijawords.network.DefineResult
 import com.example.naijawords.network.define
 import kotlinx.coroutines.launch
 
-// The compiled icon lambdas, seen as the composable functions they are.
-@Suppress("UNCHECKED_CAST")
-private val backIcon = `ComposableSingletons$DictionaryScreenKt`.`lambda$1210002881` as @Composable () -> Unit
-@Suppress("UNCHECKED_CAST")
-private val searchIcon = `ComposableSingletons$DictionaryScreenKt`.`lambda$1247965538` as @Composable () -> Unit
-
 /** Look a word up (playable, languages, meanings with examples) and suggest a new one. */
 @Composable
 fun DictionaryScreen(onBack: () -> Unit) {
@@ -52,7 +46,7 @@ fun DictionaryScreen(onBack: () -> Unit) {
     val note = remember { mutableStateOf("") }
 
     Scaffold(
-        topBar = { TopAppBar(title = { Text(t("dictionary")) }, navigationIcon = { IconButton(onClick = onBack, content = backIcon) }) },
+        topBar = { TopAppBar(title = { Text(t("dictionary")) }, navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletons.backIcon) }) },
     ) { padding ->
         Column(
             Modifier.padding(padding).fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
@@ -61,7 +55,7 @@ fun DictionaryScreen(onBack: () -> Unit) {
             Text(t("dict_subtitle"), color = MaterialTheme.colorScheme.onSurfaceVariant)
             OutlinedTextField(
                 query, { query = it }, Modifier.fillMaxWidth(), singleLine = true,
-                placeholder = { Text(t("dict_search_hint")) }, leadingIcon = searchIcon,
+                placeholder = { Text(t("dict_search_hint")) }, leadingIcon = ComposableSingletons.searchIcon,
             )
             Button(
                 onClick = {
