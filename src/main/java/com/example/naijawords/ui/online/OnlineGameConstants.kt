@@ -1,5 +1,3 @@
-@file:JvmName("OnlineGameViewModelKt")
-
 package com.example.naijawords.ui.online
 
 /** Length of a turn in seconds. */

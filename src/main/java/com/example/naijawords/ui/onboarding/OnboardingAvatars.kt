@@ -1,5 +1,3 @@
-@file:JvmName("OnboardingViewModelKt")
-
 package com.example.naijawords.ui.onboarding
 
 /**
