@@ -41,12 +41,11 @@ fun NaijaWordsTheme(
     darkTheme: Boolean = true,
     content: @Composable () -> Unit
 ) {
-    val colorScheme = NaijaColorScheme
 
     // The provider replaces the body style that MaterialTheme puts in LocalTextStyle. Text without
     // an explicit style gets poppins with default size and weight, not typography.bodyLarge.
     MaterialTheme(
-        colorScheme = colorScheme,
+        colorScheme = NaijaColorScheme,
         typography = typography,
         content = {
             CompositionLocalProvider(

@@ -18,8 +18,7 @@ internal suspend fun suggestAndReport(
         msg = t(if (dup) "suggest_already" else "suggest_sent")
     } catch (e: Exception) { msg = e.message ?: "Error" }
     finally {
-        // the note state is read here; its value is unused
-        busy.value = false; note.value
+        busy.value = false
     }
     // Set after finally clears busy; on failure shows the exception message, or "Error" when it
     // has none.

@@ -20,8 +20,7 @@ internal class ShopUnlockJob(
             .onSuccess { newGems ->
                 UserPreferences.activeSkin = skin
                 // If no shop info is loaded yet, the state stays null rather than being rebuilt.
-                val updated = info.value?.let { it.copy(owned = it.owned + skin, active = skin, gems = newGems) }
-                info.value = updated
+                info.value = info.value?.let { it.copy(owned = it.owned + skin, active = skin, gems = newGems) }
                 msg.value = LocalizationManager.translate("unlocked")
                 reloadShop(scope, info)
             }.onFailure {
