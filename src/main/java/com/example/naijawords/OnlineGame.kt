@@ -1,6 +1,7 @@
 package com.example.naijawords
 
 import androidx.navigation3.runtime.NavKey
+import com.example.naijawords.ui.online.TURN_SECONDS
 import kotlinx.serialization.Serializable
 
 /** Online / bot game. */
@@ -12,5 +13,5 @@ data class OnlineGame(
     val botLevel: String = "medium",
     val inviteFriendId: Int = 0,
     val matchMinutes: Int = 0,
-    val turnSeconds: Int = 90
+    val turnSeconds: Int = TURN_SECONDS
 ) : NavKey

@@ -1,6 +1,7 @@
 package com.example.naijawords.network
 
 import com.example.naijawords.data.UserPreferences
+import com.example.naijawords.game.BoardLayout
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -153,7 +154,7 @@ object ApiClient {
             val o = cells.getJSONObject(i)
             // The cell key assumes a 15-column board, for example r=2, c=3 → 33. A missing r or c
             // counts as 0.
-            out.add(o.optInt("r") * 15 + o.optInt("c"))
+            out.add(o.optInt("r") * BoardLayout.SIZE + o.optInt("c"))
         }
         return out
     }

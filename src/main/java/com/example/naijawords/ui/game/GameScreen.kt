@@ -56,6 +56,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
+import com.example.naijawords.game.BoardLayout
 import com.example.naijawords.localization.LocalizationManager
 import com.example.naijawords.models.BoardCell
 import com.example.naijawords.models.CellMultiplier
@@ -129,11 +130,11 @@ fun GameScreen(
             ) {
                 // Square board that fits the smaller of the available dimensions
                 val side = minOf(maxWidth, maxHeight)
-                // Fixed(15) makes the grid assume state.board holds 15 × 15 = 225 cells in
+                // The 15 fixed columns make the grid assume state.board holds 15 × 15 = 225 cells in
                 // row-major order. A shorter list leaves the last row partly empty, and a longer
                 // one runs past the square and needs scrolling.
                 LazyVerticalGrid(
-                    columns = GridCells.Fixed(15),
+                    columns = GridCells.Fixed(BoardLayout.SIZE),
                     modifier = Modifier
                         .size(side)
                         .border(1.dp, MaterialTheme.colorScheme.primary)
@@ -145,7 +146,7 @@ fun GameScreen(
                         BoardCellItem(
                             cell = cell,
                             isPlacedThisTurn = index in state.placedThisTurn,
-                            onClick = { viewModel.onCellClicked(index / 15, index % 15) }
+                            onClick = { viewModel.onCellClicked(index / BoardLayout.SIZE, index % BoardLayout.SIZE) }
                         )
                     }
                 }

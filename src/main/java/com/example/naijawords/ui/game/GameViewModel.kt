@@ -38,8 +38,8 @@ class GameViewModel(
         val name = UserPreferences.playerName.ifBlank { "You" }
         val avatar = UserPreferences.avatarEmoji
         // 15x15 board, row-major
-        val empty = (0 until 15).flatMap { row ->
-            (0 until 15).map { col ->
+        val empty = (0 until BoardLayout.SIZE).flatMap { row ->
+            (0 until BoardLayout.SIZE).map { col ->
                 BoardCell(row, col, multiplier = BoardLayout.multiplierAt(row, col))
             }
         }
@@ -93,7 +93,7 @@ class GameViewModel(
         val state = _uiState.value
         if (!state.isPlayerTurn) return
         // Row-major index: row 2, column 3 gives 2 * 15 + 3 = 33.
-        val cellIndex = row * 15 + col
+        val cellIndex = row * BoardLayout.SIZE + col
         val cell = state.board[cellIndex]
 
         when {

@@ -15,8 +15,7 @@ data class OnboardingUiState(
 ) {
     val lastStep: Int get() = 3
     /**
-     * Only the profile step blocks advancing, until the name is non-blank. This 3 must match
-     * lastStep.
+     * Only the profile step blocks advancing, until the name is non-blank.
      */
-    val canAdvance: Boolean get() = step != 3 || name.isNotBlank()
+    val canAdvance: Boolean get() = step != lastStep || name.isNotBlank()
 }

@@ -61,5 +61,5 @@ class OnboardingViewModel : ViewModel() {
     /**
      * Jumps straight to the profile step.
      */
-    fun skipToProfile() = _uiState.update { it.copy(step = 3) }
+    fun skipToProfile() = _uiState.update { it.copy(step = it.lastStep) }
 }

@@ -40,7 +40,7 @@ class OnlineGameViewModel(
     private val botLevel: String = "medium", // bot difficulty
     private val inviteFriendId: Int = 0,    // Friends match: invite this friend
     private val matchMinutes: Int = 0,      // match length in minutes
-    private val turnSeconds: Int = 90,
+    private val turnSeconds: Int = TURN_SECONDS,
 ) : ViewModel() {
 
     /**
@@ -196,7 +196,7 @@ class OnlineGameViewModel(
         if (!s.yourTurn) return
         // The board is 15 by 15 and cells are keyed row-major, so row 2, col 3 becomes 33;
         // previewScore and submit depend on this same layout.
-        val idx = row * 15 + col
+        val idx = row * BOARD_SIZE + col
         // Tiles already committed on the board cannot be picked up.
         if (s.committed.any { it.r == row && it.c == col }) return
         // Recalling also drops the cell from placedBlanks, so a later normal tile there scores its
@@ -275,14 +275,14 @@ class OnlineGameViewModel(
     ): Int? {
         // With nothing placed there is nothing to score.
         if (placed.isEmpty()) return null
-        val grid = ArrayList<BoardCell>(225)
-        for (r in 0 until 15) {
-            for (c in 0 until 15) {
+        val grid = ArrayList<BoardCell>(BOARD_SIZE * BOARD_SIZE)
+        for (r in 0 until BOARD_SIZE) {
+            for (c in 0 until BOARD_SIZE) {
                 grid.add(BoardCell(r, c, null, BoardLayout.multiplierAt(r, c)))
             }
         }
         committed.forEach { np ->
-            val i = np.r * 15 + np.c
+            val i = np.r * BOARD_SIZE + np.c
             // Blanks score 0; other letters take their distribution value.
             val tile = LetterTile(np.letter, if (np.blank) 0 else LetterDistribution.pointsFor(np.letter))
             grid[i] = grid[i].copy(tile = tile)
@@ -309,7 +309,7 @@ class OnlineGameViewModel(
         if (!s.canSubmit) return
         // This inverts the flat key, so 33 becomes row 33 / 15 = 2 and col 33 % 15 = 3.
         val placements = s.placed.map { (idx, letter) ->
-            NetPlacement(idx / 15, idx % 15, letter, idx in s.placedBlanks)
+            NetPlacement(idx / BOARD_SIZE, idx % BOARD_SIZE, letter, idx in s.placedBlanks)
         }
         viewModelScope.launch {
             try {
@@ -388,7 +388,7 @@ class OnlineGameViewModel(
                 val h = ApiClient.hint(s.code)
                 if (h.found) {
                     _uiState.update { it.copy(
-                        hintCells = h.placements.map { p -> p.r * 15 + p.c }.toSet(),
+                        hintCells = h.placements.map { p -> p.r * BOARD_SIZE + p.c }.toSet(),
                         message = "Try: ${h.word.uppercase()}") }
                 } else {
                     _uiState.update { it.copy(message = "No move found — try passing.") }

@@ -38,7 +38,7 @@ data class OnlineUiState(
     val endPending: Boolean = false,
     val endByYou: Boolean = false,
     // clocks
-    val turnSecondsLeft: Int = 90,    // per-turn countdown
+    val turnSecondsLeft: Int = TURN_SECONDS,    // per-turn countdown
     val matchSeconds: Int = 0,
     val matchSecondsLeft: Int = 0,    // remaining match time
 ) {

@@ -150,7 +150,7 @@ fun SettingsScreen(onBack: () -> Unit) {
                         scale = it
                         UserPreferences.boardScale = it
                     },
-                    valueRange = 1.0f..1.6f,
+                    valueRange = UserPreferences.BOARD_SCALE_MIN..UserPreferences.BOARD_SCALE_MAX,
                     steps = 5,
                     modifier = Modifier
                         .weight(1f)
