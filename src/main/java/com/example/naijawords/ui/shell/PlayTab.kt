@@ -20,6 +20,7 @@ import androidx.navigation3.runtime.NavKey
 import com.example.naijawords.Game
 import com.example.naijawords.OnlineGame
 import com.example.naijawords.localization.LocalizationManager
+import com.example.naijawords.ui.online.TURN_SECONDS
 
 @Composable
 internal fun PlayTab(onNavigate: (NavKey) -> Unit) {
@@ -28,7 +29,7 @@ internal fun PlayTab(onNavigate: (NavKey) -> Unit) {
   var level by rememberSaveable { mutableStateOf("medium") }
   var hints by rememberSaveable { mutableStateOf(true) }
   var matchMinutes by rememberSaveable { mutableStateOf(0) }
-  var turnSeconds by rememberSaveable { mutableStateOf(90) }
+  var turnSeconds by rememberSaveable { mutableStateOf(TURN_SECONDS) }
   var code by rememberSaveable { mutableStateOf("") }
   TabColumn {
     EntryCard(t("qp_hero_title"), t("qp_hero_sub")) { onNavigate(Game) }
